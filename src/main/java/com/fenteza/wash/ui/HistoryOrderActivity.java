@@ -37,6 +37,7 @@ public class HistoryOrderActivity extends BaseActivity{
         // layout. Before that, titleText would still be null.
         ButterKnife.bind(this);
         titleText.setText("历史订单");
+        initList();
 
     }
 
