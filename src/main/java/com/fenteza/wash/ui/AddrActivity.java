@@ -15,6 +15,7 @@ import com.fenteza.wash.model.Addr;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Address management for the current user: lists the stored addresses with the default one
@@ -78,7 +79,7 @@ public class AddrActivity extends BaseActivity {
         }
 
         Addr addr = new Addr();
-        addr.setId(String.valueOf(System.currentTimeMillis()));
+        addr.setId(UUID.randomUUID().toString());
         addr.setName(name);
         addr.setMobile(phone);
         addr.setAddress(address);
