@@ -55,7 +55,7 @@ public class AddrActivityTest {
     public void addsDeletesAndMakesDefaultFromTheMineTabAndBookingUsesIt() throws Exception {
         TestSupport.login("13800138000");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.tabHost.setCurrentTab(3);
+        main.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.ll_addr_manage).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();

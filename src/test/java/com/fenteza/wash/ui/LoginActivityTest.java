@@ -99,7 +99,7 @@ public class LoginActivityTest {
         TestSupport.logout();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int tab = 1; tab <= 3; tab++) {
-            main.tabHost.setCurrentTab(tab);
+            main.tabHost.getTabWidget().getChildTabViewAt(tab).performClick();
             idle();
             Intent started = shadowOf(main).getNextStartedActivity();
             assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
@@ -139,7 +139,7 @@ public class LoginActivityTest {
         TestSupport.logout();
         ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mc.get();
-        main.tabHost.setCurrentTab(3);
+        main.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
         idle();
         Intent started = shadowOf(main).getNextStartedActivity();
         ActivityController<LoginActivity> lc = Robolectric.buildActivity(LoginActivity.class, started).setup();
@@ -184,7 +184,7 @@ public class LoginActivityTest {
     public void logoutFromMineAsksThenClearsTheUserAndShowsHome() {
         TestSupport.login("13700137000");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.tabHost.setCurrentTab(3);
+        main.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
         idle();
         main.findViewById(R.id.ll_logout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

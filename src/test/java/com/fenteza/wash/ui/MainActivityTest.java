@@ -1,7 +1,10 @@
 package com.fenteza.wash.ui;
 
 import android.os.Looper;
+import android.widget.TabWidget;
+import android.widget.TextView;
 
+import com.fenteza.wash.R;
 import com.fenteza.wash.data.BottomBar;
 import com.fenteza.wash.data.TestSupport;
 
@@ -11,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,15 +27,18 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(0, activity.tabHost.getCurrentTab());
 
-        // Robolectric's TabHost keeps the tabs itself; choosing each by index shows its order.
+        TabWidget tabs = activity.tabHost.getTabWidget();
+        assertEquals(BottomBar.values().length, tabs.getTabCount());
         for (BottomBar bar : BottomBar.values()) {
-            activity.tabHost.setCurrentTab(bar.ordinal());
+            TextView title = (TextView) tabs.getChildTabViewAt(bar.ordinal()).findViewById(R.id.tab_title);
+            String name = activity.getString(bar.getResName());
+            assertEquals(name, title.getText().toString());
+            title.performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            String tag = activity.getString(bar.getResName());
-            assertEquals(tag, activity.tabHost.getCurrentTabTag());
-            assertTrue(bar.getClz().isInstance(activity.getSupportFragmentManager().findFragmentByTag(tag)));
+            assertEquals(bar.ordinal(), activity.tabHost.getCurrentTab());
+            assertTrue(bar.getClz().isInstance(activity.getSupportFragmentManager().findFragmentByTag(name)));
         }
         // Logged in, no tab sends the user to the login screen.
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

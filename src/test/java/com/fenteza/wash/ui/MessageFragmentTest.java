@@ -35,7 +35,7 @@ public class MessageFragmentTest {
     View messagesTab() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        activity.tabHost.setCurrentTab(2);
+        activity.tabHost.getTabWidget().getChildTabViewAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager()
                 .findFragmentByTag(activity.getString(R.string.tab_message)).getView();

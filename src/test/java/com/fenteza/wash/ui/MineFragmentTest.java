@@ -31,7 +31,7 @@ public class MineFragmentTest {
     View mineTab() {
         TestSupport.login("13800138000");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.tabHost.setCurrentTab(3);
+        activity.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager()
                 .findFragmentByTag(activity.getString(R.string.tab_mine)).getView();

@@ -36,7 +36,7 @@ public class OrderFragmentTest {
 
     static MainActivity mainOnTab(int tab) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.tabHost.setCurrentTab(tab);
+        main.tabHost.getTabWidget().getChildTabViewAt(tab).performClick();
         idle();
         return main;
     }
@@ -107,7 +107,7 @@ public class OrderFragmentTest {
         assertEquals(1, home.orderPager.getAdapter().getCount());
         assertEquals("已取消", mgr.getAllOrderMessages().get(0).getStatus());
 
-        main.tabHost.setCurrentTab(1);
+        main.tabHost.getTabWidget().getChildTabViewAt(1).performClick();
         idle();
         OrderFragment tab = orderTab(main);
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.ll_hasorder).getVisibility());
