@@ -48,6 +48,11 @@ public class TestSupport {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Runs what is queued on the main looper now. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds, for 10 seconds at most. */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

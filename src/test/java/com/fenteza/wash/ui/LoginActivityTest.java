@@ -3,7 +3,6 @@ package com.fenteza.wash.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.fenteza.wash.R;
@@ -74,10 +73,6 @@ public class LoginActivityTest {
         System.setProperty("http.proxyPort", port);
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Clicks the last view showing this text (the layout's buttons have no ids). */
     static void click(Activity a, String text) {
         ArrayList<View> views = new ArrayList<>();
@@ -100,7 +95,7 @@ public class LoginActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int tab = 1; tab <= 3; tab++) {
             main.tabHost.getTabWidget().getChildTabViewAt(tab).performClick();
-            idle();
+            TestSupport.idle();
             Intent started = shadowOf(main).getNextStartedActivity();
             assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
@@ -128,7 +123,7 @@ public class LoginActivityTest {
 
         // The tick the timer sends at 0.
         a.handler.obtainMessage(5, 0, 0).sendToTarget();
-        idle();
+        TestSupport.idle();
         assertTrue(a.accountEdit.isEnabled());
         assertTrue(a.getCodeText.isEnabled());
         assertEquals(View.VISIBLE, a.getCodeText.getVisibility());
@@ -140,7 +135,7 @@ public class LoginActivityTest {
         ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mc.get();
         main.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
-        idle();
+        TestSupport.idle();
         Intent started = shadowOf(main).getNextStartedActivity();
         ActivityController<LoginActivity> lc = Robolectric.buildActivity(LoginActivity.class, started).setup();
         LoginActivity a = lc.get();
@@ -164,7 +159,7 @@ public class LoginActivityTest {
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         shadowOf(main).receiveResult(started, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         mc.newIntent(back);
-        idle();
+        TestSupport.idle();
         assertEquals(3, main.tabHost.getCurrentTab());
         MineFragment mine = (MineFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tab_mine));
         assertEquals("13900139000", mine.mobileText.getText().toString());
@@ -185,7 +180,7 @@ public class LoginActivityTest {
         TestSupport.login("13700137000");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
-        idle();
+        TestSupport.idle();
         main.findViewById(R.id.ll_logout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_cancel).performClick();
@@ -194,7 +189,7 @@ public class LoginActivityTest {
         main.findViewById(R.id.ll_logout).performClick();
         dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_ok).performClick();
-        idle();
+        TestSupport.idle();
         assertFalse(dialog.isShowing());
         assertNull(UserInfo.getInstance(main).getCurrentUser());
         assertEquals(0, main.tabHost.getCurrentTab());

@@ -30,14 +30,10 @@ public class OrderFragmentTest {
 
     static final String ME = "13800138000";
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static MainActivity mainOnTab(int tab) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.tabHost.getTabWidget().getChildTabViewAt(tab).performClick();
-        idle();
+        TestSupport.idle();
         return main;
     }
 
@@ -108,7 +104,7 @@ public class OrderFragmentTest {
         assertEquals("已取消", mgr.getAllOrderMessages().get(0).getStatus());
 
         main.tabHost.getTabWidget().getChildTabViewAt(1).performClick();
-        idle();
+        TestSupport.idle();
         OrderFragment tab = orderTab(main);
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.ll_hasorder).getVisibility());
         ListView list = tab.listView;

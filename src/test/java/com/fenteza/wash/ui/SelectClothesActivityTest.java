@@ -1,7 +1,6 @@
 package com.fenteza.wash.ui;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,11 +39,7 @@ public class SelectClothesActivityTest {
         ctl = Robolectric.buildActivity(SelectClothesActivity.class, intent).setup();
         a = ctl.get();
         TestSupport.idleUntil(() -> a.clothesPager.getAdapter() != null);
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
     }
 
     GridView grid(int page) {
@@ -59,7 +54,7 @@ public class SelectClothesActivityTest {
     static void click(AdapterView<?> g, int pos, int id, int times) {
         for (int i = 0; i < times; i++) {
             row(g, pos).findViewById(id).performClick();
-            idle();
+            TestSupport.idle();
         }
     }
 
@@ -101,10 +96,10 @@ public class SelectClothesActivityTest {
         p.beginFakeDrag();
         p.fakeDragBy(-p.getWidth() * 0.6f);
         p.endFakeDrag();
-        idle();
+        TestSupport.idle();
         assertEquals(1, p.getCurrentItem());
         strip.getChildAt(3).performClick();
-        idle();
+        TestSupport.idle();
         assertEquals(3, p.getCurrentItem());
         assertEquals(0xFF54AC7E, ((TextView) strip.getChildAt(3)).getCurrentTextColor());
 
@@ -129,7 +124,7 @@ public class SelectClothesActivityTest {
         TextView op = a.findViewById(R.id.text_operation);
         assertEquals("选好了", op.getText().toString());
         op.performClick();
-        idle();
+        TestSupport.idle();
         assertEquals("去下单", op.getText().toString());
         AdapterView<?> list = a.findViewById(R.id.produt_list);
         assertEquals(2, list.getChildCount());
@@ -159,9 +154,9 @@ public class SelectClothesActivityTest {
         click(grid(0), 0, R.id.image_add, 1);
         click(grid(1), 0, R.id.image_add, 1);
         cart.performClick();
-        idle();
+        TestSupport.idle();
         a.findViewById(R.id.card_empty).performClick();
-        idle();
+        TestSupport.idle();
         assertEquals(View.INVISIBLE, grid(0).getChildAt(0).findViewById(R.id.image_min).getVisibility());
         assertEquals(View.INVISIBLE, grid(1).getChildAt(0).findViewById(R.id.image_min).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.text_count).getVisibility());
@@ -169,7 +164,7 @@ public class SelectClothesActivityTest {
 
         click(grid(1), 1, R.id.image_add, 1);
         cart.performClick();
-        idle();
+        TestSupport.idle();
         a.findViewById(R.id.text_operation).performClick();
         assertEquals(DoOrderActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
