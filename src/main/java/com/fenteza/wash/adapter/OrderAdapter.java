@@ -52,7 +52,7 @@ public class OrderAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.history_order_item, parent, false);
+            convertView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.home_order_item, parent, false);
         }
         final Order order = orderList.get(position);
         ((TextView) convertView.findViewById(R.id.text_book_time)).setText("预约时间：" + order.getBookTime());

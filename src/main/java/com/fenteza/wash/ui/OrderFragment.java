@@ -235,6 +235,7 @@ CancelOrderDialog.OnCancelOrderOkLinstener{
 
 	@Override
 	public void onRefresh() {
+		refreshViews();
 	}
 
 	@Override

@@ -21,8 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +86,13 @@ public class OrderFragmentTest {
         assertEquals("历史订单", h.titleText.getText().toString());
         assertEquals(3, h.historyOrderList.getAdapter().getCount());
         assertEquals(3, h.historyOrderList.getChildCount());
+
+        // An order stored while the empty panel shows is listed once the panel is tapped.
+        LocalDataManager.getInstance(RuntimeEnvironment.getApplication(), ME).createOrder(order("o1", "周一"));
+        root.findViewById(R.id.ll_noorder).performClick();
+        TestSupport.idle();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_hasorder).getVisibility());
+        assertEquals(1, orderTab(main).listView.getAdapter().getCount());
     }
 
     @Test
@@ -111,6 +120,9 @@ public class OrderFragmentTest {
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getChildAt(0);
         assertEquals("预约时间：周二", ((TextView) row.findViewById(R.id.text_book_time)).getText().toString());
+        ArrayList<View> completed = new ArrayList<>();
+        row.findViewsWithText(completed, "已完成", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(completed.isEmpty());
 
         list.performItemClick(row, 0, 0);
         Intent detail = shadowOf(main).getNextStartedActivity();
