@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.fenteza.wash.model.ProductCategory;
 import com.fenteza.wash.ui.ClothsShowFragment;
-import com.fenteza.wash.ui.SelectClothesActivity;
 import com.fenteza.wash.util.JsonParser;
 
 import java.util.List;
@@ -19,11 +18,11 @@ import java.util.List;
 public class ClotherAdapter extends FragmentPagerAdapter{
 
 	String[] titles; 
-	SelectClothesActivity activity;
+	ClothsShowFragment.OnSelectedProductsChangedLinstenr activity;
 	List<ProductCategory> productCategories;
 
 	
-	public ClotherAdapter(FragmentManager fm,List<ProductCategory> productCategories, SelectClothesActivity activity) {
+	public ClotherAdapter(FragmentManager fm,List<ProductCategory> productCategories, ClothsShowFragment.OnSelectedProductsChangedLinstenr activity) {
 		super(fm);
 		this.productCategories=productCategories;
 		this.activity = activity;

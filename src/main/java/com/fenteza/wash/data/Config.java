@@ -21,7 +21,7 @@ public class Config {
 		 * API paths sit under WXDEV_SERVER, while the about, agreement and questions pages are
 		 * hash routes of index.html on WEB_SERVER.
 		 */
-		public final static String WEB_SERVER = "http://" + WEB_PRE;
+		public final static String WEB_SERVER = "https://" + WEB_PRE;
 			public final static String WXDEV_SERVER = WEB_SERVER + "/yzl-app";
 
 		public static String code = WXDEV_SERVER + "/verifycode/send";

@@ -58,20 +58,19 @@ public class LocalDataManager{
 		}else{
 			if(!as.getAddrs().contains(addr)){
 				as.getAddrs().add(addr);
-			}else{
-				if(addr.getDefaultFlag() == 1){
-					for(int i=0;i<as.getAddrs().size();i++){
-						Addr a = as.getAddrs().get(i);
-						if(!a.equals(addr)){
-							a.setDefaultFlag(0);
-							as.getAddrs().set(i, a);
-						}
+			}
+			if(addr.getDefaultFlag() == 1){
+				for(int i=0;i<as.getAddrs().size();i++){
+					Addr a = as.getAddrs().get(i);
+					if(!a.equals(addr)){
+						a.setDefaultFlag(0);
+						as.getAddrs().set(i, a);
 					}
 				}
-				// Runs after the flag loop, so the stored entry takes all fields of the new
-				// address.
-				as.getAddrs().set(as.getAddrs().indexOf(addr), addr);
 			}
+			// Runs after the flag loop, so the stored entry takes all fields of the new
+			// address.
+			as.getAddrs().set(as.getAddrs().indexOf(addr), addr);
 		}
 
 		localData.edit().putString("addrs", JsonParser.ObjectToJsonStr(as)).commit();

@@ -60,6 +60,9 @@ public class ClothsShowFragment extends BaseFragment {
 
         // The host application must be a YzlApp for this cast.
         app=(YzlApp)getActivity().getApplication();
+        // A "refresh_count" broadcast redraws the rows, because getView reads counts from the
+        // shared manager. Registered once here, as onDestroy unregisters once.
+        getActivity().registerReceiver(receiver,new IntentFilter("refresh_count"));
     }
 
     @Nullable
@@ -84,13 +87,6 @@ public class ClothsShowFragment extends BaseFragment {
         return getContentView();
     }
 
-    @Override
-    public void onStart() {
-        super.onStart();
-        // A "refresh_count" broadcast redraws the rows, because getView reads counts from the
-        // shared manager.
-        getActivity().registerReceiver(receiver,new IntentFilter("refresh_count"));
-    }
     @Override
     public void onDestroy() {
         super.onDestroy();

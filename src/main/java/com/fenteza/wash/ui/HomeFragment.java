@@ -210,6 +210,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The fragment may have left its activity during the delay.
+                if(getActivity() == null) return;
                 load();
                 if(loadingDialog != null) loadingDialog.cancel();
                 OperationToast.showOperationResult(getActivity(), "取消成功", R.mipmap.success_icon);
@@ -267,8 +269,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getActivity().registerReceiver(refreshRecevier, new IntentFilter("com.fenteza.wash_refresh_tabs"));
     }
 }

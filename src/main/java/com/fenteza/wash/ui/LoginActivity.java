@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        justFinish = getIntent().getBooleanExtra("just_finish", false);
+        justFinish = intent.getBooleanExtra("just_finish", false);
 
     }
 

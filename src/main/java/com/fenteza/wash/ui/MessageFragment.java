@@ -42,12 +42,20 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             orderTabText.setOnClickListener(this);
             activityTabText.setOnClickListener(this);
 
-            orderMessageTab = new OrderMessageTab();
-            // fm is set in onCreate, which runs before onCreateView. commitAllowingStateLoss still
-            // commits after state is saved, but the change may be missing on restore.
-            fm.beginTransaction().add(R.id.frame_tab_content, orderMessageTab).commitAllowingStateLoss();
+            // After a restore fm already holds the child tabs, found again by their tags.
+            orderMessageTab = (OrderMessageTab) fm.findFragmentByTag("order");
+            activityMessageTab = (ActivityMessageTab) fm.findFragmentByTag("activity");
+            if (orderMessageTab == null) {
+                orderMessageTab = new OrderMessageTab();
+                // fm is set in onCreate, which runs before onCreateView. commitAllowingStateLoss still
+                // commits after state is saved, but the change may be missing on restore.
+                fm.beginTransaction().add(R.id.frame_tab_content, orderMessageTab, "order").commitAllowingStateLoss();
+            }
             currentFragment = orderMessageTab;
             orderTabText.setSelected(true);
+            if (activityMessageTab != null && !activityMessageTab.isDetached()) {
+                toggle(activityTabText);
+            }
         }
 
         return getContentView();
@@ -58,6 +66,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fm = getChildFragmentManager();
+        // Registered once here and unregistered in onDestroy, so this also receives while the
+        // fragment is stopped.
+        getActivity().registerReceiver(refreshReceiver, new IntentFilter("com.fenteza.wash_refresh_tabs"));
     }
 
     /**
@@ -91,7 +102,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                     ft.attach(activityMessageTab);
                 }else{
                     activityMessageTab = new ActivityMessageTab();
-                    ft.add(R.id.frame_tab_content, activityMessageTab);
+                    ft.add(R.id.frame_tab_content, activityMessageTab, "activity");
                 }
                 ft.commitAllowingStateLoss();
                 orderTabText.setSelected(false);
@@ -122,12 +133,6 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             }
         }
     };
-    @Override
-    public void onStart() {
-        super.onStart();
-        // Unregistered only in onDestroy, so this also receives while the fragment is stopped.
-        getActivity().registerReceiver(refreshReceiver, new IntentFilter("com.fenteza.wash_refresh_tabs"));
-    }
     @Override
     public void onDestroy() {
         super.onDestroy();

@@ -140,9 +140,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     };
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // Unregistered only in onDestroy, so this also receives while the fragment is stopped.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered once here and unregistered in onDestroy, so this also receives while the
+        // fragment is stopped.
         getActivity().registerReceiver(refreshReceiver, new IntentFilter("com.fenteza.wash_refresh_tabs"));
     }
 

@@ -210,18 +210,13 @@ CancelOrderDialog.OnCancelOrderOkLinstener{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		getActivity().registerReceiver(refreshReceiver,new IntentFilter("com.fenteza.wash_refresh_tabs"));
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		getActivity().unregisterReceiver(refreshReceiver);
-	}
-
-	@Override
-	public void onStart() {
-		super.onStart();
-		getActivity().registerReceiver(refreshReceiver,new IntentFilter("com.fenteza.wash_refresh_tabs"));
 	}
 
 	@Override
@@ -270,6 +265,10 @@ CancelOrderDialog.OnCancelOrderOkLinstener{
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// The fragment may have left its activity during the delay.
+				if (getActivity() == null) {
+					return;
+				}
 				// Refreshes before dismissing the dialog so the cancelled order is already gone
 				// when the toast appears.
 				refreshViews();

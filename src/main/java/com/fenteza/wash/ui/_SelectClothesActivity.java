@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenteza.wash.R;
+import com.fenteza.wash.adapter.ClotherAdapter;
 import com.fenteza.wash.data.YzlApp;
 import com.fenteza.wash.model.CountProduct;
 import com.fenteza.wash.model.ProductCategory;
@@ -364,12 +365,14 @@ public class _SelectClothesActivity extends BaseActivity implements ClothsShowFr
     }
 
     /**
-     * Shown whenever the cart holds at least one item. It resets the action to expanding the cart,
-     * so the button always opens the detail first.
+     * Shown whenever the cart holds at least one item. A closed cart has its action reset to
+     * expanding the cart; an open detail keeps the order action that showCardDetail set.
      */
     private  void refreshProductCard(){
-        operationText.setText("选好了");
-        operationText.setTag(Integer.valueOf(OPERATION_SHOW_PRODUCT));
+        if(!cardContainer.isShown()) {
+            operationText.setText("选好了");
+            operationText.setTag(Integer.valueOf(OPERATION_SHOW_PRODUCT));
+        }
 
         cardImage.setImageResource(R.mipmap.icon_has_cloth);
         noProductText.setVisibility(View.GONE);
@@ -407,6 +410,7 @@ public class _SelectClothesActivity extends BaseActivity implements ClothsShowFr
     private void initTabs(List<ProductCategory> products){
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
+        clothesPager.setAdapter(new ClotherAdapter(getSupportFragmentManager(), products, this));
             tabs.setViewPager(clothesPager);
         clothesPager.setCurrentItem(index);
             tabs.setDividerColor(Color.TRANSPARENT);

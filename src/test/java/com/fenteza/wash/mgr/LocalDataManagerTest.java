@@ -50,6 +50,13 @@ public class LocalDataManagerTest {
         assertEquals("c", mgr.getDefaultAddr().getId());
         assertEquals(0, mgr.getAddrs().get(1).getDefaultFlag());
         assertEquals(3, mgr.getAddrs().size());
+
+        // A new address added as default takes the flag from c.
+        Addr d = addr("d");
+        d.setDefaultFlag(1);
+        mgr.addAddr(d);
+        assertEquals("d", mgr.getDefaultAddr().getId());
+        assertEquals(0, mgr.getAddrs().get(2).getDefaultFlag());
     }
 
     @Test

@@ -17,27 +17,42 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Login through the server stand-in (stubs/YzlServer.java), reached as the app's host via the JVM's proxy. */
+/**
+ * Login through the server stand-in (stubs/YzlServer.java), reached over https as the app's host via
+ * the JVM's proxy. The JDK's own TLS carries it: with Robolectric's Conscrypt provider in front, the
+ * JDK's TLS classes fail to start.
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class LoginActivityTest {
 
     static Process server;
     static String port;
+    static File keystore;
     /** Codes the stand-in "sent by SMS", by mobile. */
     static final Map<String, String> sms = new ConcurrentHashMap<>();
 
@@ -46,7 +61,8 @@ public class LoginActivityTest {
         try (ServerSocket s = new ServerSocket(0)) {
             port = "" + s.getLocalPort();
         }
-        server = new ProcessBuilder("java", "stubs/YzlServer.java", port).redirectErrorStream(true).start();
+        keystore = File.createTempFile("yzl", ".p12");
+        server = new ProcessBuilder("java", "stubs/YzlServer.java", port, keystore.getPath()).redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8"));
         CountDownLatch ready = new CountDownLatch(1);
         new Thread(() -> {
@@ -67,10 +83,23 @@ public class LoginActivityTest {
         server.destroy();
     }
 
+    /**
+     * Points the JVM's https proxy at the stand-in and trusts its certificate, as README's run does
+     * with javax.net.ssl.trustStore. Done per test, once the host has taken Conscrypt away.
+     */
     @Before
-    public void useStandIn() {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", port);
+    public void useStandIn() throws Exception {
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", port);
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keystore)) {
+            trusted.load(in, "changeit".toCharArray());
+        }
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        tmf.init(trusted);
+        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+        tls.init(null, tmf.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
     }
 
     /** Clicks the last view showing this text (the layout's buttons have no ids). */
@@ -164,15 +193,19 @@ public class LoginActivityTest {
         MineFragment mine = (MineFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tab_mine));
         assertEquals("13900139000", mine.mobileText.getText().toString());
 
-        // With just_finish the login screen only closes.
-        lc = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("just_finish", true)).setup();
-        LoginActivity b = lc.get();
-        b.codesEdit.setText(getCode(b, "13600136000"));
-        click(b, "登录");
-        TestSupport.idleUntil(b::isFinishing);
-        lc.pause().stop().destroy();
-        assertEquals("13600136000", UserInfo.getInstance(b).getCurrentUser().getMobile());
-        assertNull(shadowOf(b).getNextStartedActivity());
+        // With just_finish, at launch or in a new intent, the login screen only closes.
+        for (boolean atLaunch : new boolean[]{true, false}) {
+            Intent flag = new Intent().putExtra("just_finish", true);
+            lc = atLaunch ? Robolectric.buildActivity(LoginActivity.class, flag).setup()
+                    : Robolectric.buildActivity(LoginActivity.class).setup().newIntent(flag);
+            LoginActivity b = lc.get();
+            b.codesEdit.setText(getCode(b, "13600136000"));
+            click(b, "登录");
+            TestSupport.idleUntil(b::isFinishing);
+            lc.pause().stop().destroy();
+            assertEquals("13600136000", UserInfo.getInstance(b).getCurrentUser().getMobile());
+            assertNull(shadowOf(b).getNextStartedActivity());
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.fenteza.wash.ui;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +92,20 @@ public class MessageFragmentTest {
         assertEquals("订单编号：o1", text(row, R.id.text_orderno));
         assertEquals("预约完成，马上就有取送员抢单了", text(row, R.id.text_desc));
         assertEquals(19, text(row, R.id.text_time).length());
+
+        // Recreated on the activity tab, the screen holds one child tab, the activity one.
+        tab.findViewById(R.id.text_tab_activity).performClick();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = controller.get();
+        tab = activity.getSupportFragmentManager().findFragmentByTag(activity.getString(R.string.tab_message)).getView();
+        assertEquals(1, ((ViewGroup) tab.findViewById(R.id.frame_tab_content)).getChildCount());
+        assertEquals("暂时没有活动消息", text(tab, R.id.tv_no_data));
+        assertTrue(tab.findViewById(R.id.text_tab_activity).isSelected());
+        tab.findViewById(R.id.text_tab_order).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) tab.findViewById(R.id.frame_tab_content)).getChildCount());
+        assertEquals(View.GONE, tab.findViewById(R.id.rl_no_data).getVisibility());
     }
 
     @Test

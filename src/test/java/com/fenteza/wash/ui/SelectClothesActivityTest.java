@@ -67,6 +67,14 @@ public class SelectClothesActivityTest {
     }
 
     @Test
+    public void olderPickerCopyShowsOnePageAndTabPerCategory() throws Exception {
+        _SelectClothesActivity old = Robolectric.buildActivity(_SelectClothesActivity.class).setup().get();
+        TestSupport.idleUntil(() -> old.clothesPager.getAdapter() != null);
+        assertEquals(7, old.clothesPager.getAdapter().getCount());
+        assertEquals(7, ((ViewGroup) old.tabs.getChildAt(0)).getChildCount());
+    }
+
+    @Test
     public void homeCardsAndNoOrderPanelOpenTheCategoryTheyName() throws Exception {
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
         int[] ids = {R.id.card_one, R.id.card_two, R.id.card_three, R.id.card_four, R.id.card_five,
