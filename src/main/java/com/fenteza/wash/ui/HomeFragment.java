@@ -19,6 +19,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.fenteza.wash.R;
+import com.fenteza.wash.data.Config;
 import com.fenteza.wash.data.UserInfo;
 import com.fenteza.wash.dialog.CancelOrderDialog;
 import com.fenteza.wash.dialog.LoadingDialog;
@@ -253,7 +254,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Reloads the orders whenever a "com.fenteza.wash_refresh_tabs" broadcast arrives.
+     * Reloads the orders whenever a Config.FILTER_REFRESH_TABS broadcast arrives.
      */
     BroadcastReceiver refreshRecevier = new BroadcastReceiver() {
         @Override
@@ -271,6 +272,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActivity().registerReceiver(refreshRecevier, new IntentFilter("com.fenteza.wash_refresh_tabs"));
+        getActivity().registerReceiver(refreshRecevier, new IntentFilter(Config.FILTER_REFRESH_TABS));
     }
 }

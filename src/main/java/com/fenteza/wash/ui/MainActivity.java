@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.fenteza.wash.R;
 import com.fenteza.wash.data.BottomBar;
+import com.fenteza.wash.data.Config;
 import com.fenteza.wash.data.UserInfo;
 import com.fenteza.wash.view.MyTabHost;
 import com.fenteza.wash.view.OperationToast;
@@ -107,7 +108,7 @@ public class MainActivity extends BaseActivity {
         }
         // Sent on every new intent, with or without a placed order; MessageFragment and
         // MineFragment listen for this action.
-        sendBroadcast(new Intent("com.fenteza.wash_refresh_tabs"));
+        sendBroadcast(new Intent(Config.FILTER_REFRESH_TABS));
 
     }
 

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenteza.wash.R;
+import com.fenteza.wash.data.Config;
 
 /**
  * Messages tab with two child tabs sharing one frame. Detach and attach keep each child's instance
@@ -68,7 +69,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         fm = getChildFragmentManager();
         // Registered once here and unregistered in onDestroy, so this also receives while the
         // fragment is stopped.
-        getActivity().registerReceiver(refreshReceiver, new IntentFilter("com.fenteza.wash_refresh_tabs"));
+        getActivity().registerReceiver(refreshReceiver, new IntentFilter(Config.FILTER_REFRESH_TABS));
     }
 
     /**

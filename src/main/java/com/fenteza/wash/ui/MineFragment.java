@@ -144,7 +144,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         // Registered once here and unregistered in onDestroy, so this also receives while the
         // fragment is stopped.
-        getActivity().registerReceiver(refreshReceiver, new IntentFilter("com.fenteza.wash_refresh_tabs"));
+        getActivity().registerReceiver(refreshReceiver, new IntentFilter(Config.FILTER_REFRESH_TABS));
     }
 
     @Override

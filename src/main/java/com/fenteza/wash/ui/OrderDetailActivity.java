@@ -14,6 +14,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.fenteza.wash.R;
+import com.fenteza.wash.data.Config;
 import com.fenteza.wash.data.UserInfo;
 import com.fenteza.wash.dialog.CancelOrderDialog;
 import com.fenteza.wash.mgr.LocalDataManager;
@@ -262,7 +263,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 OperationToast.showOperationResult(OrderDetailActivity.this, "取消成功",
                         R.mipmap.success_icon);
-                sendBroadcast(new Intent("com.fenteza.wash_refresh_tabs"));
+                sendBroadcast(new Intent(Config.FILTER_REFRESH_TABS));
                 finish();
             }
         },1200);

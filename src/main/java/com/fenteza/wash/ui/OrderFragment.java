@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenteza.wash.R;
+import com.fenteza.wash.data.Config;
 import com.fenteza.wash.adapter.OrderAdapter;
 import com.fenteza.wash.data.UserInfo;
 import com.fenteza.wash.dialog.CancelOrderDialog;
@@ -210,7 +211,7 @@ CancelOrderDialog.OnCancelOrderOkLinstener{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getActivity().registerReceiver(refreshReceiver,new IntentFilter("com.fenteza.wash_refresh_tabs"));
+		getActivity().registerReceiver(refreshReceiver,new IntentFilter(Config.FILTER_REFRESH_TABS));
 	}
 
 	@Override
