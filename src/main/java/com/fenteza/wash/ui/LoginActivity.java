@@ -18,6 +18,7 @@ import com.fenteza.wash.data.Config;
 import com.fenteza.wash.data.UserInfo;
 import com.fenteza.wash.model.resp.LoginResp;
 import com.fenteza.wash.net.JsonVolley;
+import com.fenteza.wash.net.NetParams;
 import com.fenteza.wash.util.JsonParser;
 import com.fenteza.wash.util.PhoneCheck;
 import com.fenteza.wash.view.OperationToast;
@@ -57,8 +58,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         isDoOrder = getIntent().getBooleanExtra("do_order", false);
         tab = getIntent().getIntExtra("tab", -1);
-        codeVolley = new JsonVolley(this, 1, 2);
-        loginVolley = new JsonVolley(this, 3, 4);
+        codeVolley = new JsonVolley(this, Config.Message.MSG_GET_CODE_SUCC, Config.Message.MSG_GET_CODE_FAIL);
+        loginVolley = new JsonVolley(this, Config.Message.MSG_LOGIN_SUCC, Config.Message.MSG_LOGIN_FAIL);
         accountEdit = (EditText)findViewById(R.id.et_input_phone);
         codesEdit = (EditText)findViewById(R.id.et_input_codes);
         // Set by callers that only want this screen closed after a successful login, rather than a
@@ -107,10 +108,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 1://获取验证码
-                    // arg1 of 0 means the code was sent. The number field and the code button stay
-                    // locked while the 60-second countdown runs.
-                    if(msg.arg1 == 0) {
+                case Config.Message.MSG_GET_CODE_SUCC://获取验证码
+                    // RESPONCE_NORMAL in arg1 means the code was sent. The number field and the code
+                    // button stay locked while the 60-second countdown runs.
+                    if(msg.arg1 == NetParams.RESPONCE_NORMAL) {
 
                         timeCount = 60;
                         accountEdit.setEnabled(false);
@@ -131,11 +132,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     }
                     break;
-                case 2://Network Error
+                case Config.Message.MSG_GET_CODE_FAIL://Network Error
                     OperationToast.showOperationResult(LoginActivity.this, "网络异常，获取失败", R.mipmap.wrong_icon);
                     break;
-                case 3://登录
-                    if(msg.arg1 == 0) {
+                case Config.Message.MSG_LOGIN_SUCC://登录
+                    if(msg.arg1 == NetParams.RESPONCE_NORMAL) {
                         // Stores the logged-in user from the response before leaving the screen.
                         LoginResp loginResp = (LoginResp) JsonParser.jsonToObject(msg.obj + "", LoginResp.class);
                         UserInfo.getInstance(LoginActivity.this).setCurrentUser(loginResp.getData());
@@ -167,7 +168,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                     break;
 
-                case 5://开器读秒
+                case Config.Message.MSG_SECEND_COUNT://开器读秒
                     // A tick with arg1 of 0 ends the countdown and unlocks the inputs. Any other
                     // value is the seconds left, shown as, for example, "42s".
                     if(msg.arg1 == 0){
@@ -214,12 +215,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         timer = new Timer();
         // Ticks every 1000 ms, starting now. The tick runs on the timer thread, so it only posts a
         // message and the views are updated in handler. Each tick sends the count and then
-        // decrements it, so the display runs 60, 59 … down to 0, where case 5 stops the timer.
+        // decrements it, so the display runs 60, 59 … down to 0, where the MSG_SECEND_COUNT case
+        // stops the timer.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Message msg = handler.obtainMessage();
-                msg.what = 5;
+                msg.what = Config.Message.MSG_SECEND_COUNT;
                 msg.arg1 = timeCount--;
                 msg.sendToTarget();
             }

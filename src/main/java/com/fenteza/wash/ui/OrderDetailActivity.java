@@ -48,14 +48,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Created with the no-argument constructor while the activity is built on the main thread, so
-     * handleMessage runs on the UI thread. This is where timer2's 0x06 ticks are applied.
+     * handleMessage runs on the UI thread. This is where timer2's MSG_PROGRESS_INCREASED ticks are applied.
      */
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 0x06:
+                case Config.Message.MSG_PROGRESS_INCREASED:
                     int temp = msg.arg1;
                     // Steps the bar by 1 per tick until it reaches msg.arg1, then stops timer2.
                     // With a target of 10 and a 30 ms period, the tenth tick at about 270 ms lands
@@ -155,7 +155,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 Message msg = handler.obtainMessage();
-                msg.what = 0x06;
+                msg.what = Config.Message.MSG_PROGRESS_INCREASED;
                 msg.arg1 = progress;
                 msg.sendToTarget();
             }
