@@ -26,8 +26,8 @@ public class UserInfo{
 
 	private UserInfo(Context context){
 		super();
-		// The file is the package name plus "_yzl", opened with mode 0 (private).
-		userPaper = context.getSharedPreferences(Config.PAKAGE_NAME + "_yzl", 0);
+		// The file is the package name plus "_yzl", opened as private.
+		userPaper = context.getSharedPreferences(Config.PAKAGE_NAME + "_yzl", Context.MODE_PRIVATE);
 	}
 	
 

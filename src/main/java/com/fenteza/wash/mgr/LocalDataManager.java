@@ -29,7 +29,7 @@ public class LocalDataManager{
 	private LocalDataManager(Context context,String mobileNo){
 		super();
 
-		localData = context.getSharedPreferences(Config.PAKAGE_NAME+"_"+mobileNo, 0);
+		localData = context.getSharedPreferences(Config.PAKAGE_NAME+"_"+mobileNo, Context.MODE_PRIVATE);
 	}
 
 	/**

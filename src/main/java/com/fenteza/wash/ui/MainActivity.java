@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -49,9 +50,9 @@ public class MainActivity extends BaseActivity {
     private void initTabHost(){
         // setup must run before getTabWidget and addTab.
         tabHost.setup(this, getSupportFragmentManager(), R.id.real_content_frame);
-        // LinearLayout.setShowDividers exists only from API 11; 0 hides all dividers.
-        if(Build.VERSION.SDK_INT > 10)
-            tabHost.getTabWidget().setShowDividers(0);
+        // LinearLayout.setShowDividers exists only from API 11.
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
+            tabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
 
         for(BottomBar mainTab: BottomBar.values()){
             // The change listener matches tabs by this tag, so it compares against the same name

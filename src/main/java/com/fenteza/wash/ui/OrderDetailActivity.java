@@ -171,7 +171,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 int width = seekBar.getWidth();
                 int x = (int) seekBar.getX();
                 int statusWidth = statusText.getText().toString().trim().length();
-                float posx = (progress1*width/100)-statusText.getWidth()/2;
+                float posx = (progress1*width/PROGRESS_MAX)-statusText.getWidth()/2;
                 // The callback parameter shadows the field, so the qualified name reads the target
                 // rather than the bar's value.
                 Log.e("progress","progress:"+OrderDetailActivity.this.progress);

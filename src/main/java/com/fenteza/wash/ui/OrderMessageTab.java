@@ -232,12 +232,11 @@ public class OrderMessageTab extends BaseFragment  {
                     messageHolder = (MessageHolder) convertView.getTag();
                 }
             }
-            // 1 and 2 here must stay equal to TYPE_DATE and TYEP_MESSAGE.
-            if(type==1){
+            if(type==TYPE_DATE){
                 String d=(String)getItem(position);
                 dateHolder.date.setText(d);
 
-            }else if(type==2){
+            }else if(type==TYEP_MESSAGE){
                 OrderMessage m=(OrderMessage)getItem(position);
                 messageHolder.status.setText("订单状态："+m.getStatus());
                 messageHolder.desc.setText(m.getDesc());
