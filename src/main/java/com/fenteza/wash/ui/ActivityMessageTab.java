@@ -58,7 +58,7 @@ public class ActivityMessageTab extends BaseFragment {
 
             noDataParent=(RelativeLayout)getContentView().findViewById(R.id.rl_no_data);
             // The empty-state panel is shown as soon as the view is built.
-            showNoMessage();;
+            showNoMessage();
         }
 
         return getContentView();

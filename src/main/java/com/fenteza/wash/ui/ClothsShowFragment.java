@@ -56,7 +56,7 @@ public class ClothsShowFragment extends BaseFragment {
         }
        // resetViewBeforeLoading clears a recycled row's image, so the previous product's picture
        // does not show while the new one loads.
-       displayImageOptions=new DisplayImageOptions.Builder().cacheInMemory().cacheInMemory().resetViewBeforeLoading().build();
+       displayImageOptions=new DisplayImageOptions.Builder().cacheInMemory().resetViewBeforeLoading().build();
 
         // The host application must be a YzlApp for this cast.
         app=(YzlApp)getActivity().getApplication();
@@ -178,7 +178,6 @@ public class ClothsShowFragment extends BaseFragment {
 
             // Listeners are rebound on every getView, so a recycled row acts on the product it now
             // shows.
-            final Holder holder1=holder;
             holder.addImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -190,15 +189,15 @@ public class ClothsShowFragment extends BaseFragment {
                     product.setSelectedCount(count);
                     if(product.getSelectedCount()>0)
                     {
-                        holder1.minImage.setVisibility(View.VISIBLE);
-                        holder1.ammoutText.setVisibility(View.VISIBLE);
-                        holder1.ammoutText.setText(product.getSelectedCount()+"");
+                        holder.minImage.setVisibility(View.VISIBLE);
+                        holder.ammoutText.setVisibility(View.VISIBLE);
+                        holder.ammoutText.setText(product.getSelectedCount()+"");
 
                     }
                     else
                     {
-                      holder1.minImage.setVisibility(View.INVISIBLE);
-                        holder1.ammoutText.setVisibility(View.INVISIBLE);
+                      holder.minImage.setVisibility(View.INVISIBLE);
+                        holder.ammoutText.setVisibility(View.INVISIBLE);
                     }
                     if(onSelectedProductsChangedLinstenr!=null)
                     {
@@ -219,14 +218,14 @@ public class ClothsShowFragment extends BaseFragment {
                     product.setSelectedCount(count);
                     if(product.getSelectedCount()>0)
                     {
-                        holder1.minImage.setVisibility(View.VISIBLE);
-                        holder1.ammoutText.setVisibility(View.VISIBLE);
-                        holder1.ammoutText.setText(product.getSelectedCount()+"");
+                        holder.minImage.setVisibility(View.VISIBLE);
+                        holder.ammoutText.setVisibility(View.VISIBLE);
+                        holder.ammoutText.setText(product.getSelectedCount()+"");
                     }
                     else
                     {
-                        holder1.minImage.setVisibility(View.INVISIBLE);
-                        holder1.ammoutText.setVisibility(View.INVISIBLE);
+                        holder.minImage.setVisibility(View.INVISIBLE);
+                        holder.ammoutText.setVisibility(View.INVISIBLE);
                     }
                     if(onSelectedProductsChangedLinstenr!=null)
                     {

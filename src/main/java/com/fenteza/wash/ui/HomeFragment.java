@@ -169,8 +169,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Order order = orders.get(position);
-
             container.addView(views.get(position));
             return views.get(position);
         }

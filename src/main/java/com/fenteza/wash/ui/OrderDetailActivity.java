@@ -91,14 +91,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * neither padded nor capped.
      */
     public String getOrderTime(){
-        long time = 0;
-        time = (System.currentTimeMillis() - order.getCreateTime());
+        long time = System.currentTimeMillis() - order.getCreateTime();
         int intTime = msToSecond(time);
         int h = intTime / 3600;
-        int m = (int) ((intTime - h * 3600) / 60 );
-        int s = (int) ((intTime - h * 3600 - 60 * m) );
-        String r = h+"’’" + String.format("%02d", m) + "’’" + String.format("%02d", s);
-        return r;
+        int m = (intTime - h * 3600) / 60;
+        int s = intTime - h * 3600 - 60 * m;
+        return h+"’’" + String.format("%02d", m) + "’’" + String.format("%02d", s);
     }
 
     private Timer timer;
@@ -169,8 +167,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 int progress1 = seekBar.getProgress();
                 int width = seekBar.getWidth();
-                int x = (int) seekBar.getX();
-                int statusWidth = statusText.getText().toString().trim().length();
                 float posx = (progress1*width/PROGRESS_MAX)-statusText.getWidth()/2;
                 // The callback parameter shadows the field, so the qualified name reads the target
                 // rather than the bar's value.

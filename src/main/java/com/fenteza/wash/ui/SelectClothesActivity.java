@@ -121,7 +121,7 @@ public class SelectClothesActivity extends BaseActivity implements
         setContentView(R.layout.activity_selected_clothes);
         inputMgr = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
         displayImageOptions = new DisplayImageOptions.Builder()
-                .cacheInMemory().cacheInMemory()
+                .cacheInMemory()
                 .resetViewBeforeLoading()
                 .build();
         searchContentContainer = (LinearLayout) findViewById(R.id.search_content_container);
@@ -713,7 +713,6 @@ public class SelectClothesActivity extends BaseActivity implements
                 holder.divider.setVisibility(View.GONE);
             }
 
-            final Holder holder1 = holder;
             holder.ammoutText.setText(app.getSelectProductMgr().getSelectedProductCount(product) + "");
 
             // INVISIBLE rather than GONE keeps the space these views take in the row layout.
@@ -737,12 +736,12 @@ public class SelectClothesActivity extends BaseActivity implements
                     int count = app.getSelectProductMgr().getSelectedProductCount(product);
                     product.setSelectedCount(count);
                     if (product.getSelectedCount() > 0) {
-                        holder1.minImage.setVisibility(View.VISIBLE);
-                        holder1.ammoutText.setVisibility(View.VISIBLE);
-                        holder1.ammoutText.setText(product.getSelectedCount() + "");
+                        holder.minImage.setVisibility(View.VISIBLE);
+                        holder.ammoutText.setVisibility(View.VISIBLE);
+                        holder.ammoutText.setText(product.getSelectedCount() + "");
                     } else {
-                        holder1.minImage.setVisibility(View.INVISIBLE);
-                        holder1.ammoutText.setVisibility(View.INVISIBLE);
+                        holder.minImage.setVisibility(View.INVISIBLE);
+                        holder.ammoutText.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -757,12 +756,12 @@ public class SelectClothesActivity extends BaseActivity implements
                     int count = app.getSelectProductMgr().getSelectedProductCount(product);
                     product.setSelectedCount(count);
                     if(product.getSelectedCount() > 0) {
-                        holder1.minImage.setVisibility(View.VISIBLE);
-                        holder1.ammoutText.setVisibility(View.VISIBLE);
-                        holder1.ammoutText.setText(product.getSelectedCount() + "");
+                        holder.minImage.setVisibility(View.VISIBLE);
+                        holder.ammoutText.setVisibility(View.VISIBLE);
+                        holder.ammoutText.setText(product.getSelectedCount() + "");
                     } else {
-                        holder1.minImage.setVisibility(View.INVISIBLE);
-                        holder1.ammoutText.setVisibility(View.INVISIBLE);
+                        holder.minImage.setVisibility(View.INVISIBLE);
+                        holder.ammoutText.setVisibility(View.INVISIBLE);
                     }
                 }
             });
