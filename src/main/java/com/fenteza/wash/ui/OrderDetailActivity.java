@@ -41,14 +41,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     @Bind(R.id.tv_time)TextView tvTime;
     @Bind(R.id.text_status) TextView statusText;
     @Bind(R.id.text_cancle) TextView cancelText;
-    Timer timer2;
+    Timer progressTimer;
     private final int PROGRESS_MAX = 100;
     int progress = 0;
     CancelOrderDialog cancelOrderDialog;
 
     /**
      * Created with the no-argument constructor while the activity is built on the main thread, so
-     * handleMessage runs on the UI thread. This is where timer2's MSG_PROGRESS_INCREASED ticks are applied.
+     * handleMessage runs on the UI thread. This is where progressTimer's MSG_PROGRESS_INCREASED
+     * ticks are applied.
      */
     Handler handler = new Handler(){
         @Override
@@ -56,18 +57,20 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             super.handleMessage(msg);
             switch (msg.what){
                 case Config.Message.MSG_PROGRESS_INCREASED:
-                    int temp = msg.arg1;
-                    // Steps the bar by 1 per tick until it reaches msg.arg1, then stops timer2.
+                    int targetProgress = msg.arg1;
+                    // Steps the bar by 1 per tick until it reaches msg.arg1, then stops
+                    // progressTimer.
                     // With a target of 10 and a 30 ms period, the tenth tick at about 270 ms lands
                     // on 10.
                     int currentProgress = orderProgressBar.getProgress() + 1;
-                    if(currentProgress < temp){
+                    if(currentProgress < targetProgress){
                         orderProgressBar.setProgress(currentProgress);
                     }else{
-                        orderProgressBar.setProgress(temp);
-                        // A tick already queued after cancel sees currentProgress above temp and
-                        // just sets temp again, so the bar never passes the target.
-                        timer2.cancel();
+                        orderProgressBar.setProgress(targetProgress);
+                        // A tick already queued after cancel sees currentProgress above
+                        // targetProgress and just sets targetProgress again, so the bar never
+                        // passes the target.
+                        progressTimer.cancel();
                     }
                     break;
             }
@@ -142,14 +145,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         cancelText.setOnClickListener(this);
 
         titleText.setText("订单详情");
-        timer2 = new Timer();
+        progressTimer = new Timer();
         orderProgressBar.setProgressDrawable(getResources().getDrawable(R.drawable.progress_drawable));
         orderProgressBar.setThumb(getResources().getDrawable(R.mipmap.thumb1));
-        // Set before timer2 starts. Each TimerTask run reads this field when it fires, so the
-        // value here is the bar's target.
+        // Set before progressTimer starts. Each TimerTask run reads this field when it fires, so
+        // the value here is the bar's target.
         progress = 10;
         statusText1.setSelected(true);
-        timer2.schedule(new TimerTask() {
+        progressTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Message msg = handler.obtainMessage();
@@ -218,8 +221,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         // Stops both timers so their threads stop posting to this activity. The fields are null
         // only if scheduling never happened.
-        if(timer2!=null){
-            timer2.cancel();
+        if(progressTimer!=null){
+            progressTimer.cancel();
         }
         if(timer!=null){
             timer.cancel();
